@@ -70,7 +70,7 @@ public interface UFExtractorClass extends StdCallLibrary
     /**
      * JNA converts the String to a NUL-terminated native string in the platform default encoding.
      */
-    int UFE_SetEncryptionKey(Pointer hExtractor, String szBARCODE_V001);
+    int UFE_SetEncryptionKey(Pointer hExtractor, String szKey);
     int UFE_EncryptTemplate(Pointer hExtractor, byte[] fpTemplate, int nTemplateSize, byte[] lpOutEncryptedTemplate, IntByReference lpOutEncryptedTemplateSize);
     int UFE_DecryptTemplate(Pointer hExtractor, byte[] lpEncryptedTemplate, int nEncryptedTemplateSize, byte[] lpOutDecryptedTemplate, IntByReference lpOutDecryptedTemplateSize);
     
